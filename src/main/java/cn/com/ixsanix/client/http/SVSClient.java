@@ -32,7 +32,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 	}
 	
 	public SVSClient(String host, String port, String version, int connectTimeout, int readTimeout){
-		super(host, port, version);
+		super(host, port, version, connectTimeout, readTimeout);
 	}
 	
 	public SVSClient(String host, String port, String version, String appKey, String appPwd) {

@@ -1,0 +1,241 @@
+package cn.com.ixsanix.client.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.com.ixsanix.client.entity.GxPCS;
+import cn.com.ixsanix.client.entity.GxTSA;
+import cn.com.ixsanix.client.exception.IXSANIXException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Date;
+import java.util.Random;
+
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import server.StubServer;
+
+/**
+ * SVSClient与TSAClient经替身服务器的各项功能
+ */
+public class ClientTest {
+
+	private static final String TEXT = Base64.toBase64String("待签名的原文".getBytes());
+
+	private static StubServer server;
+	private static String port;
+	private static SVSClient svs;
+	private static String signCert;
+	private static String encCert;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new StubServer(0, 0, "app1", "apppwd1");
+		port = String.valueOf(server.getPort());
+		svs = new SVSClient("127.0.0.1", port, "1.0", 5000, 10000);
+		signCert = ok(svs.exportServerCert("sign1"));
+		encCert = ok(svs.exportUserCert("enc1", 1, 2));
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	// 成功时返回ret_data
+	private static String ok(GxPCS result) {
+		assertEquals(result.getResult().get("resp_msg"), 0, result.getRespCode());
+		return result.getRetBase64String();
+	}
+
+	private static void failed(GxPCS result, String message) {
+		assertNotEquals(0, result.getRespCode());
+		assertTrue(result.getResult().get("resp_msg"), result.getResult().get("resp_msg").contains(message));
+	}
+
+	private static void refused(Call call, String message) {
+		try {
+			call.run();
+			fail();
+		} catch (IXSANIXException e) {
+			assertEquals(message, e.getMessage());
+		}
+	}
+
+	private interface Call {
+		void run() throws IXSANIXException;
+	}
+
+	@Test
+	public void listKeyID() throws Exception {
+		assertEquals("sign1,sign2,enc1", ok(svs.listKeyID(10, 0, 0)));
+		assertEquals("sign1", ok(svs.listKeyID(1, 1, 1)));
+		assertEquals("enc1", ok(svs.listKeyID(10, 1, 2)));
+		assertEquals("", ok(svs.listKeyID(10, 2, 0)));
+	}
+
+	@Test
+	public void exportCert() throws Exception {
+		assertNotEquals(signCert, encCert);
+		failed(svs.exportServerCert("none"), "密钥不存在");
+	}
+
+	@Test
+	public void pkcs1() throws Exception {
+		String sign = ok(svs.createPKCS1("sign1", "111111", TEXT));
+		ok(svs.verifyPKCS1(TEXT, sign, signCert));
+		failed(svs.verifyPKCS1(Base64.toBase64String("改过的原文".getBytes()), sign, signCert), "验证签名失败");
+		byte[] changed = Base64.decode(sign);
+		changed[10] ^= 1;
+		failed(svs.verifyPKCS1(TEXT, Base64.toBase64String(changed), signCert), "验证签名失败");
+		failed(svs.verifyPKCS1(TEXT, sign, encCert), "验证签名失败");
+		// 原文为摘要
+		byte[] digest = MessageDigest.getInstance("SHA-1").digest(Base64.decode(TEXT));
+		String signDigest = ok(svs.createPKCS1("sign1", "111111", digest, "sha1", 1));
+		ok(svs.verifyPKCS1(TEXT, signDigest, signCert, "sha1", 0, 0));
+		failed(svs.createPKCS1("sign1", "000000", TEXT), "口令错误");
+	}
+
+	@Test
+	public void pkcs7() throws Exception {
+		String attached = ok(svs.createPKCS7("sign1", "111111", TEXT));
+		assertEquals(TEXT, ok(svs.verifyPKCS7(attached)));
+		String detached = ok(svs.createPKCS7("", "111111", TEXT, "sha256", 0, 0, 1));
+		assertEquals(TEXT, ok(svs.verifyPKCS7(TEXT, detached)));
+		failed(svs.verifyPKCS7(Base64.toBase64String("改过的原文".getBytes()), detached), "");
+	}
+
+	@Test
+	public void xmlSignature() throws Exception {
+		String signed = ok(svs.createXMLSignature("sign1", "111111", "<doc><a>原文</a></doc>"));
+		assertTrue(new String(Base64.decode(signed), "UTF-8").contains("<a>原文</a>"));
+		ok(svs.verifyXMLSignature(signed));
+		String changed = new String(Base64.decode(signed), "UTF-8").replace("<a>原文</a>", "<a>改过</a>");
+		failed(svs.verifyXMLSignature(Base64.toBase64String(changed.getBytes("UTF-8"))), "验证签名失败");
+	}
+
+	@Test
+	public void verifyCertificate() throws Exception {
+		ok(svs.verifyCertificate(signCert));
+		// 别的CA签发且已过期的证书
+		failed(svs.verifyCertificate(SM2_CERT), "证书无效");
+	}
+
+	@Test
+	public void envelope() throws Exception {
+		String sealed = ok(svs.envelopeMessage("", "", TEXT, encCert));
+		assertEquals(TEXT, ok(svs.envelopeOpen("enc1", "333333", sealed)));
+		String signedSealed = ok(svs.envelopeMessage("sign1", "111111", TEXT, encCert, "AES", 1));
+		assertEquals(TEXT, ok(svs.envelopeOpen("enc1", "333333", signedSealed, 1)));
+		failed(svs.envelopeOpen("enc1", "000000", sealed), "口令错误");
+		failed(svs.envelopeOpen("sign1", "111111", sealed), "接收者");
+	}
+
+	@Test
+	public void asymmetricEncryption() throws Exception {
+		String cipher = ok(svs.encryptByCert(encCert, TEXT));
+		assertEquals(TEXT, ok(svs.decryptByPrikey("enc1", "333333", cipher, "")));
+		String byKeyId = ok(svs.encryptByPubkey("enc1", TEXT));
+		assertEquals(TEXT, ok(svs.decryptByPrikey("enc1", "333333", byKeyId, "")));
+		String byPrikey = ok(svs.encryptByPrikey("sign1", "111111", TEXT));
+		assertEquals(TEXT, ok(svs.decryptByPubkey("sign1", byPrikey)));
+		assertEquals(TEXT, ok(svs.decryptByPubkey("", signCert, byPrikey)));
+	}
+
+	@Test
+	public void symmetricEncryption() throws Exception {
+		byte[] data = "对称加密的原文".getBytes("UTF-8");
+		for (String algo : new String[] { "3DES_CBC", "AES_ECB", "SM4_CBC" }) {
+			String cipher = ok(svs.encrypt(data, algo, "口令"));
+			assertArrayEquals(data, Base64.decode(ok(svs.decrypt(Base64.decode(cipher), algo, "口令"))));
+		}
+		String cipher = ok(svs.encryptBySessionkey(data, "session".getBytes()));
+		assertArrayEquals(data, Base64.decode(ok(svs.decryptBySessionkey(Base64.decode(cipher), "session".getBytes()))));
+		failed(svs.decrypt(Base64.decode(cipher), "3DES_CBC", "别的口令"), "");
+	}
+
+	@Test
+	public void fileEncryption() throws Exception {
+		byte[] data = new byte[3 * 8192 + 100];
+		new Random(1).nextBytes(data);
+		File plain = folder.newFile("plain");
+		Files.write(plain.toPath(), data);
+		String cipher = new File(folder.getRoot(), "cipher").getPath();
+		String back = new File(folder.getRoot(), "back").getPath();
+		ok(svs.encryptFile("口令", "3DES_CBC", plain.getPath(), cipher));
+		assertEquals(data.length + 4, new File(cipher).length());
+		ok(svs.decryptFile("口令", "3DES_CBC", cipher, back));
+		assertArrayEquals(data, Files.readAllBytes(new File(back).toPath()));
+		ok(svs.encryptFileBySessionKey("session".getBytes(), "3DES_ECB", plain.getPath(), cipher));
+		ok(svs.decryptFileBySessionKey("session".getBytes(), "3DES_ECB", cipher, back));
+		assertArrayEquals(data, Files.readAllBytes(new File(back).toPath()));
+	}
+
+	@Test
+	public void digestAndRandom() throws Exception {
+		byte[] expected = MessageDigest.getInstance("SHA-256").digest(Base64.decode(TEXT));
+		assertArrayEquals(expected, Base64.decode(ok(svs.genDigest(TEXT, "sha256"))));
+		assertEquals(16, Base64.decode(ok(svs.genRandom(16))).length);
+		assertNotEquals(ok(svs.genRandom(16)), ok(svs.genRandom(16)));
+	}
+
+	@Test
+	public void timestamp() throws Exception {
+		TSAClient tsa = new TSAClient("127.0.0.1", port, "1.0");
+		GxTSA created = tsa.createTimestamp(Base64.decode(TEXT), "sha256", "1");
+		String token = ok(created);
+		ok(tsa.verifyTimestamp(TEXT, token));
+		failed(tsa.verifyTimestamp(Base64.toBase64String("改过的原文".getBytes()), token), "原文与时间戳不符");
+		failed(tsa.verifyTimestamp(TEXT, token, "", signCert), "");
+		Date time = tsa.parseTimeStamp(token);
+		assertTrue(Math.abs(time.getTime() - System.currentTimeMillis()) < 60000);
+		ok(tsa.verifyTimestamp(ok(tsa.createTimestamp(TEXT))));
+	}
+
+	@Test
+	public void appKey() throws Exception {
+		SVSClient signed = new SVSClient("127.0.0.1", port, "1.0", "app1", "apppwd1");
+		assertEquals("sign1", ok(signed.listKeyID(1, 0, 0)));
+		SVSClient wrong = new SVSClient("127.0.0.1", port, "1.0", "app1", "wrong");
+		refused(() -> wrong.listKeyID(1, 0, 0), "下载证书库列表失败!");
+	}
+
+	@Test
+	public void httpsAndProxy() throws Exception {
+		SVSClient https = new SVSClient("127.0.0.1", String.valueOf(server.getHttpsPort()), "1.0");
+		https.setSSL(true);
+		assertEquals("sign1", ok(https.listKeyID(1, 0, 0)));
+		TSAClient proxied = new TSAClient("localhost", "1", "1.0", "", "", "127.0.0.1", port);
+		ok(proxied.createTimestamp(TEXT));
+	}
+
+	@Test
+	public void parameterChecks() throws Exception {
+		refused(() -> svs.createPKCS1("sign1", "111111", ""), "参数错误!");
+		refused(() -> svs.createPKCS1("sign1", "111111", TEXT, "md5", 0), "不支持的摘要算法!");
+		refused(() -> svs.verifyPKCS1(TEXT, "", signCert), "参数错误!");
+		refused(() -> svs.createPKCS7("", "111111", TEXT, "", 0, 1, 0), "参数错误!");
+		refused(() -> svs.genDigest(TEXT, "sm3"), "参数错误!");
+		refused(() -> svs.encrypt(new byte[1], "DES_CBC", "口令"), "不支持的算法模式!");
+		refused(() -> svs.envelopeMessage("", "", TEXT, encCert, "RC4", 0), "不支持的对称算法");
+		refused(() -> svs.genRandom(0), "参数错误!");
+		TSAClient tsa = new TSAClient("127.0.0.1", port, "1.0");
+		refused(() -> tsa.createTimestamp(TEXT, "md5", "0"), "不支持的摘要算法!");
+		refused(() -> tsa.verifyTimestamp(null), "参数错误!");
+	}
+
+	static final String SM2_CERT = "MIIEhzCCBCqgAwIBAgIMd4gAAAAkvCniSyqvMAwGCCqBHM9VAYN1BQAwRDELMAkGA1UEBhMCQ04xDzANBgNVBAoMBkpTR1hDQTEPMA0GA1UECwwGSlNHWENBMRMwEQYDVQQDDApKU0dYQ0FfU00yMB4XDTIwMTIwOTA3MDg1N1oXDTIyMTIwOTA3MDg1NlowggFZMREwDwYDVQQtDAhlbnRDZXJ0NDFZMFcGA1UECgxQ5YyX5Lqs5pyd6Ziz5Yy66KW/5aSn5pyb6LevM+WPt+mZouiTneWgoeWbvemZheWkp+WOpjHluqcyNjAyLCDpmYjlqIEgMTc2MTA3OTAxMDExGzAZBgNVBB8MEjkxNDMxMzIyNzgwODU5OTE1SjEbMBkGA1UEAQwSOTE0MzEzMjI3ODA4NTk5MTVKMRswGQYDVQQPDBI5MTQzMTMyMjc4MDg1OTkxNUoxEjAQBgNVBBoMCeaWsOWMluWOvzESMBAGA1UEBwwJ5aiE5bqV5biCMRIwEAYDVQQIDAnmuZbljZfnnIExCzAJBgNVBAYTAkNOMQwwCgYDVQRYDAMwMDExDDAKBgNVBAsMAzA0NTEtMCsGA1UEAwwk5rmW5Y2X5L2z5ZCI5Yy755So5p2Q5paZ5pyJ6ZmQ5YWs5Y+4MFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAE0sdJ+Za7nWgXdkJm/b/XQZb4qcBNPylI0GjSJRJSe9ktNJuMw4VOnMnVoabO72G/Bh3BuXigXP+2KCgoXUNGsKOCAecwggHjMBEGCWCGSAGG+EIBAQQEAwIAgDALBgNVHQ8EBAMCAMAwHQYDVR0lBBYwFAYIKwYBBQUHAwIGCCsGAQUFBwMEMAwGA1UdEwQFMAMBAQAwHwYDVR0jBBgwFoAUygMIinkWfWh0E2Qd9VTv8JIirl8wgasGA1UdHwSBozCBoDCBnaCBmqCBl4aBlGxkYXA6Ly8xODAuOTYuMTMuMjAwOjM4OS9DTj1KU0dYQ0FfU00yLENOPUpTR1hDQV9TTTIsIE9VPUNSTERpc3RyaWJ1dGVQb2ludHMsIG89Z3hjYT9jZXJ0aWZpY2F0ZVJldm9jYXRpb25MaXN0P2Jhc2U/b2JqZWN0Y2xhc3M9Y1JMRGlzdHJpYnV0aW9uUG9pbnQwgaUGCCsGAQUFBwEBBIGYMIGVMIGSBggrBgEFBQcwAoaBhWxkYXA6Ly8xODAuOTYuMTMuMjAwOjM4OS9DTj1KU0dYQ0FfU00yLENOPUpTR1hDQV9TTTIsIE9VPWNBQ2VydGlmaWNhdGVzLCBvPWd4Y2E/Y0FDZXJ0aWZpY2F0ZT9iYXNlP29iamVjdENsYXNzPWNlcnRpZmljYXRpb25BdXRob3JpdHkwHQYDVR0OBBYEFKzTi9Pn47z7gaJBu0GD3k/jCB2LMAwGCCqBHM9VAYN1BQADSQAwRgIhAOogc+r9GcFJaPD0becA35eVoeFBLWYq0vS6SbFFyfZmAiEAgBCaRFy4VN6ILDNnFl0IDL7QRgcKSXElZoF3IM+pErA=";
+}
