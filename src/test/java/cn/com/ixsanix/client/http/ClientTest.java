@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.com.ixsanix.client.cert.CertificateInfoTest;
 import cn.com.ixsanix.client.entity.GxPCS;
 import cn.com.ixsanix.client.entity.GxTSA;
 import cn.com.ixsanix.client.exception.IXSANIXException;
@@ -131,7 +132,7 @@ public class ClientTest {
 	public void verifyCertificate() throws Exception {
 		ok(svs.verifyCertificate(signCert));
 		// 别的CA签发且已过期的证书
-		failed(svs.verifyCertificate(SM2_CERT), "证书无效");
+		failed(svs.verifyCertificate(CertificateInfoTest.SM2_CERT), "证书无效");
 	}
 
 	@Test
@@ -236,6 +237,4 @@ public class ClientTest {
 		refused(() -> tsa.createTimestamp(TEXT, "md5", "0"), "不支持的摘要算法!");
 		refused(() -> tsa.verifyTimestamp(null), "参数错误!");
 	}
-
-	static final String SM2_CERT = "MIIEhzCCBCqgAwIBAgIMd4gAAAAkvCniSyqvMAwGCCqBHM9VAYN1BQAwRDELMAkGA1UEBhMCQ04xDzANBgNVBAoMBkpTR1hDQTEPMA0GA1UECwwGSlNHWENBMRMwEQYDVQQDDApKU0dYQ0FfU00yMB4XDTIwMTIwOTA3MDg1N1oXDTIyMTIwOTA3MDg1NlowggFZMREwDwYDVQQtDAhlbnRDZXJ0NDFZMFcGA1UECgxQ5YyX5Lqs5pyd6Ziz5Yy66KW/5aSn5pyb6LevM+WPt+mZouiTneWgoeWbvemZheWkp+WOpjHluqcyNjAyLCDpmYjlqIEgMTc2MTA3OTAxMDExGzAZBgNVBB8MEjkxNDMxMzIyNzgwODU5OTE1SjEbMBkGA1UEAQwSOTE0MzEzMjI3ODA4NTk5MTVKMRswGQYDVQQPDBI5MTQzMTMyMjc4MDg1OTkxNUoxEjAQBgNVBBoMCeaWsOWMluWOvzESMBAGA1UEBwwJ5aiE5bqV5biCMRIwEAYDVQQIDAnmuZbljZfnnIExCzAJBgNVBAYTAkNOMQwwCgYDVQRYDAMwMDExDDAKBgNVBAsMAzA0NTEtMCsGA1UEAwwk5rmW5Y2X5L2z5ZCI5Yy755So5p2Q5paZ5pyJ6ZmQ5YWs5Y+4MFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAE0sdJ+Za7nWgXdkJm/b/XQZb4qcBNPylI0GjSJRJSe9ktNJuMw4VOnMnVoabO72G/Bh3BuXigXP+2KCgoXUNGsKOCAecwggHjMBEGCWCGSAGG+EIBAQQEAwIAgDALBgNVHQ8EBAMCAMAwHQYDVR0lBBYwFAYIKwYBBQUHAwIGCCsGAQUFBwMEMAwGA1UdEwQFMAMBAQAwHwYDVR0jBBgwFoAUygMIinkWfWh0E2Qd9VTv8JIirl8wgasGA1UdHwSBozCBoDCBnaCBmqCBl4aBlGxkYXA6Ly8xODAuOTYuMTMuMjAwOjM4OS9DTj1KU0dYQ0FfU00yLENOPUpTR1hDQV9TTTIsIE9VPUNSTERpc3RyaWJ1dGVQb2ludHMsIG89Z3hjYT9jZXJ0aWZpY2F0ZVJldm9jYXRpb25MaXN0P2Jhc2U/b2JqZWN0Y2xhc3M9Y1JMRGlzdHJpYnV0aW9uUG9pbnQwgaUGCCsGAQUFBwEBBIGYMIGVMIGSBggrBgEFBQcwAoaBhWxkYXA6Ly8xODAuOTYuMTMuMjAwOjM4OS9DTj1KU0dYQ0FfU00yLENOPUpTR1hDQV9TTTIsIE9VPWNBQ2VydGlmaWNhdGVzLCBvPWd4Y2E/Y0FDZXJ0aWZpY2F0ZT9iYXNlP29iamVjdENsYXNzPWNlcnRpZmljYXRpb25BdXRob3JpdHkwHQYDVR0OBBYEFKzTi9Pn47z7gaJBu0GD3k/jCB2LMAwGCCqBHM9VAYN1BQADSQAwRgIhAOogc+r9GcFJaPD0becA35eVoeFBLWYq0vS6SbFFyfZmAiEAgBCaRFy4VN6ILDNnFl0IDL7QRgcKSXElZoF3IM+pErA=";
 }
