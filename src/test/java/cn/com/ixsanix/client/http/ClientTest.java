@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.com.ixsanix.client.cert.CertificateInfo;
 import cn.com.ixsanix.client.cert.CertificateInfoTest;
 import cn.com.ixsanix.client.entity.GxPCS;
 import cn.com.ixsanix.client.entity.GxTSA;
 import cn.com.ixsanix.client.exception.IXSANIXException;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Date;
@@ -90,7 +93,8 @@ public class ClientTest {
 
 	@Test
 	public void exportCert() throws Exception {
-		assertNotEquals(signCert, encCert);
+		assertEquals("sign1", new CertificateInfo(signCert).getCommonName());
+		assertEquals("enc1", new CertificateInfo(encCert).getCommonName());
 		failed(svs.exportServerCert("none"), "密钥不存在");
 	}
 
@@ -221,6 +225,23 @@ public class ClientTest {
 		assertEquals("sign1", ok(https.listKeyID(1, 0, 0)));
 		TSAClient proxied = new TSAClient("localhost", "1", "1.0", "", "", "127.0.0.1", port);
 		ok(proxied.createTimestamp(TEXT));
+	}
+
+	@Test
+	public void readTimeoutFromConstructor() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			SVSClient slow = new SVSClient("127.0.0.1", String.valueOf(silent.getLocalPort()), "1.0", 1000, 300);
+			long start = System.currentTimeMillis();
+			try {
+				slow.genRandom(8);
+				fail();
+			} catch (IXSANIXException e) {
+				assertEquals("服务器请求超时", e.getCause().getMessage());
+			}
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			new SVSClient("127.0.0.1", port, "1.0", 5000, 10000);
+		}
 	}
 
 	@Test
