@@ -156,7 +156,7 @@ public class HttpClientService implements IHttpService {
 				httpPost.addHeader("signMethod", SIGN_METHOD);
 				httpPost.addHeader("signData", SignUtil.getSignData(once, ts, appKey, SIGN_METHOD, appPwd, requestJson)); //请求参数签名
 			}
-			StringEntity entity = new StringEntity(requestJson);
+			StringEntity entity = new StringEntity(requestJson, CHARSET);
 			entity.setContentEncoding(CHARSET);
 			entity.setContentType("application/json");
 			httpPost.setEntity(entity);

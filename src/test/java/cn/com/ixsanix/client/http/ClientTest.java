@@ -214,6 +214,8 @@ public class ClientTest {
 	public void appKey() throws Exception {
 		SVSClient signed = new SVSClient("127.0.0.1", port, "1.0", "app1", "apppwd1");
 		assertEquals("sign1", ok(signed.listKeyID(1, 0, 0)));
+		// 请求中带非ASCII的值
+		ok(new SVSClient("127.0.0.1", port, "版本1", "app1", "apppwd1").genRandom(8));
 		SVSClient wrong = new SVSClient("127.0.0.1", port, "1.0", "app1", "wrong");
 		refused(() -> wrong.listKeyID(1, 0, 0), "下载证书库列表失败!");
 	}
