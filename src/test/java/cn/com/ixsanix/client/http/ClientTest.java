@@ -193,6 +193,8 @@ public class ClientTest {
 	public void digestAndRandom() throws Exception {
 		byte[] expected = MessageDigest.getInstance("SHA-256").digest(Base64.decode(TEXT));
 		assertArrayEquals(expected, Base64.decode(ok(svs.genDigest(TEXT, "sha256"))));
+		byte[] sm3 = MessageDigest.getInstance("SM3", "BC").digest(Base64.decode(TEXT));
+		assertArrayEquals(sm3, Base64.decode(ok(svs.genDigest(TEXT, "sm3", signCert))));
 		assertEquals(16, Base64.decode(ok(svs.genRandom(16))).length);
 		assertNotEquals(ok(svs.genRandom(16)), ok(svs.genRandom(16)));
 	}
@@ -208,6 +210,7 @@ public class ClientTest {
 		Date time = tsa.parseTimeStamp(token);
 		assertTrue(Math.abs(time.getTime() - System.currentTimeMillis()) < 60000);
 		ok(tsa.verifyTimestamp(ok(tsa.createTimestamp(TEXT))));
+		ok(tsa.verifyTimestamp(TEXT, ok(tsa.createTimestamp(TEXT, "sm3", "0")), "sm3", ""));
 	}
 
 	@Test
