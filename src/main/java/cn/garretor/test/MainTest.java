@@ -60,8 +60,8 @@ public class MainTest {
 
 		// 印章的属性
 		Date notBefore = new Date();
-		Date notAfter = new Date(2099, 1, 1);
-		SesESPropertyInfo propertyInfo = new SesESPropertyInfo(new DERInteger("01".getBytes()),
+		Date notAfter = new Date(199, 1, 1);
+		SesESPropertyInfo propertyInfo = new SesESPropertyInfo(new DERInteger(1),
 				new DERUTF8String(sealInfo.getTitle()), new DERInteger(1), sesCertList,
 				new DERGeneralizedTime(sealInfo.getCreateTime()),
 				new DERGeneralizedTime(notBefore), new DERGeneralizedTime(notAfter));

@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -47,7 +48,9 @@ public class MainTestTest {
 			assertEquals(4, ASN1Integer.getInstance(header.getObjectAt(1)).getValue().intValue());
 			assertEquals(sample.getSealSerialNumber(), str(sealInfo, 1));
 			ASN1Sequence property = seq(sealInfo, 2);
+			assertEquals(1, ASN1Integer.getInstance(property.getObjectAt(0)).getValue().intValue());
 			assertEquals(sample.getTitle(), str(property, 1));
+			assertEquals("2099", ASN1GeneralizedTime.getInstance(property.getObjectAt(6)).getTimeString().substring(0, 4));
 			assertArrayEquals(Base64.decode(sample.getCertificate()), octets(seq(property, 3), 0));
 			ASN1Sequence picture = seq(sealInfo, 3);
 			assertEquals("PNG", str(picture, 0));
