@@ -163,6 +163,9 @@ public class CertificateInfo {
 			if (publicKey != null && publicKey.getEncoded() != null) {
 				keyLength = publicKey.getEncoded().length;// 暂用此方法来预估公钥长度
 			}
+			if (publicKey instanceof BCECPublicKey) {
+				ecPublicKeyParam = convertPublicKey((BCECPublicKey) publicKey);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("证书解析出错！", e);

@@ -58,6 +58,7 @@ public class CertificateInfoTest {
 			assertEquals("1234", info.getSerialNumber());
 			assertEquals(notAfter, info.getNotAfter());
 			assertEquals(pair.getPublic(), info.getPublicKey());
+			assertNull(info.getEcPublicKeyParam());
 			assertEquals(base64, info.getBase64CertString());
 			assertArrayEquals(der, info.getX509Certificate().getEncoded());
 			assertEquals("http://crl.example/test.crl", info.getCrlAddress()[0]);
@@ -79,6 +80,7 @@ public class CertificateInfoTest {
 		ECPublicKeyParameters params = info.convertPublicKey(key);
 		assertEquals(key.getQ(), params.getQ());
 		assertEquals(key.getParameters().getN(), params.getParameters().getN());
+		assertEquals(key.getQ(), info.getEcPublicKeyParam().getQ());
 	}
 
 	@Test
