@@ -14,6 +14,8 @@ import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.nio.charset.CodingErrorAction;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.Consts;
@@ -36,7 +39,6 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -77,24 +79,29 @@ public class HttpClientService implements IHttpService {
 				.build();
 
 		try {
-			X509TrustManager x509TrustManager = new X509TrustManager() { // 自定义信任管理器
+			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init((KeyStore) null);
+			final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+			X509TrustManager x509TrustManager = new X509TrustManager() { // 自定义信任管理器，交由系统默认的信任管理器（javax.net.ssl.trustStore）验证证书
 				@Override
 				public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+					defaultTrustManager.checkClientTrusted(x509Certificates, s);
 				}
 
 				@Override
 				public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+					defaultTrustManager.checkServerTrusted(x509Certificates, s);
 				}
 
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
-					return null;
+					return defaultTrustManager.getAcceptedIssuers();
 				}
 			};
 
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null,  new TrustManager[]{x509TrustManager}, null);
-			SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(sslContext, NoopHostnameVerifier.INSTANCE);
+			SSLConnectionSocketFactory sslConnectionSocketFactory = new SSLConnectionSocketFactory(sslContext, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
 
 			Registry<ConnectionSocketFactory> socketFactoryRegistry = RegistryBuilder.<ConnectionSocketFactory>create()
 					.register("https", sslConnectionSocketFactory)
@@ -114,6 +121,8 @@ public class HttpClientService implements IHttpService {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyManagementException e) {
+			e.printStackTrace();
+		} catch (KeyStoreException e) {
 			e.printStackTrace();
 		}
 	}
@@ -162,7 +171,7 @@ public class HttpClientService implements IHttpService {
 			httpPost.setEntity(entity);
 			if(isProxy) {
 				HttpHost proxyHost = new HttpHost(proxyIp, Integer.valueOf(proxyPort));
-				RequestConfig reqConfig = RequestConfig.custom().setProxy(proxyHost).build();
+				RequestConfig reqConfig = RequestConfig.copy(defaultRequestConfig).setProxy(proxyHost).build();
 				httpPost.setConfig(reqConfig);
 			}
 			response = getHttpClient().execute(httpPost);

@@ -49,6 +49,11 @@ public class ClientTest {
 	public static void start() throws Exception {
 		server = new StubServer(0, 0, "app1", "apppwd1");
 		port = String.valueOf(server.getPort());
+		File trustStore = File.createTempFile("stub-ca", ".p12");
+		trustStore.deleteOnExit();
+		server.saveTrustStore(trustStore);
+		System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		svs = new SVSClient("127.0.0.1", port, "1.0", 5000, 10000);
 		signCert = ok(svs.exportServerCert("sign1"));
 		encCert = ok(svs.exportUserCert("enc1", 1, 2));
@@ -228,13 +233,26 @@ public class ClientTest {
 		SVSClient https = new SVSClient("127.0.0.1", String.valueOf(server.getHttpsPort()), "1.0");
 		https.setSSL(true);
 		assertEquals("sign1", ok(https.listKeyID(1, 0, 0)));
+		// 证书的主机名不符
+		SVSClient otherHost = new SVSClient("localhost", String.valueOf(server.getHttpsPort()), "1.0");
+		otherHost.setSSL(true);
+		refused(() -> otherHost.listKeyID(1, 0, 0), "下载证书库列表失败!");
+		// 证书不是信任的CA签发的
+		StubServer other = new StubServer(0, 0, null, null);
+		try {
+			SVSClient untrusted = new SVSClient("127.0.0.1", String.valueOf(other.getHttpsPort()), "1.0");
+			untrusted.setSSL(true);
+			refused(() -> untrusted.listKeyID(1, 0, 0), "下载证书库列表失败!");
+		} finally {
+			other.stop();
+		}
 		TSAClient proxied = new TSAClient("localhost", "1", "1.0", "", "", "127.0.0.1", port);
 		ok(proxied.createTimestamp(TEXT));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void readTimeoutFromConstructor() throws Exception {
-		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
 			SVSClient slow = new SVSClient("127.0.0.1", String.valueOf(silent.getLocalPort()), "1.0", 1000, 300);
 			long start = System.currentTimeMillis();
 			try {
@@ -244,6 +262,9 @@ public class ClientTest {
 				assertEquals("服务器请求超时", e.getCause().getMessage());
 			}
 			assertTrue(System.currentTimeMillis() - start < 5000);
+			// 经代理时仍用这些超时
+			SVSClient proxied = new SVSClient("localhost", "1", "1.0", "", "", "127.0.0.1", String.valueOf(silent.getLocalPort()));
+			refused(() -> proxied.genRandom(8), "产生随机数失败!");
 		} finally {
 			new SVSClient("127.0.0.1", port, "1.0", 5000, 10000);
 		}
