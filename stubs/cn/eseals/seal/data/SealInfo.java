@@ -52,8 +52,4 @@ public class SealInfo {
 	public String getCreateTime() {
 		return values.get("createTime");
 	}
-
-	public String getSealVerifyMsg() {
-		return values.get("sealVerifyMsg");
-	}
 }

@@ -15,6 +15,9 @@ import cn.eseals.seal.data.SealInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1Primitive;
@@ -34,6 +37,8 @@ public class MainTest {
 		String imgPath = "D:\\zhangsan.png";
 		// 制章人证书路径
 		String zzrPfxPath = "D:\\45.pfx";
+		// 制章人证书口令
+		String zzrPfxPwd = "123456";
 
 		// 根据印章原文构建印章
 		SealInfo sealInfo = new SealInfo();
@@ -80,6 +85,13 @@ public class MainTest {
 		);
 		/** ----------------------印章构建完成---------------------------------- */
 
+		// 制章人私钥对电子印章数据签名
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		keyStore.load(new ByteArrayInputStream(FileUtil.File2byte(new File(zzrPfxPath))), zzrPfxPwd.toCharArray());
+		Signature signature = Signature.getInstance("SHA1withRSA");
+		signature.initSign((PrivateKey) keyStore.getKey(keyStore.aliases().nextElement(), zzrPfxPwd.toCharArray()));
+		signature.update(seal.getEncoded());
+
 		// 构建印章
 		SeSeal sealObj = new SeSeal(seal, // 电子印章数据
 				// 制章人证书
@@ -88,7 +100,7 @@ public class MainTest {
 				// 签名算法
 				new DERObjectIdentifier("1.2.840.113549.1.1.5"),
 				// 电子印章签名
-				new DERBitString(sealInfo.getSealVerifyMsg().getBytes()));
+				new DERBitString(signature.sign()));
 
 		// 转成ASN1Primitive
 		ASN1Primitive p = sealObj.toASN1Primitive();

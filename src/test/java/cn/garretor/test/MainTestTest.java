@@ -2,18 +2,23 @@ package cn.garretor.test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.eseals.seal.data.SealInfo;
 import cn.garretor.util.Xmlutil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
 
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -30,6 +35,7 @@ public class MainTestTest {
 
 	private static final File IMAGE = new File("D:\\zhangsan.png");
 	private static final File XML = new File("D:\\nm-4-16\\Pdf_sign\\src\\resource\\GZ.xml");
+	private static final File PFX = new File("D:\\45.pfx");
 	private static final File OUT_DIR = new File("D:\\");
 
 	@Test
@@ -37,6 +43,7 @@ public class MainTestTest {
 		try {
 			Files.copy(new File("src/resource/zhangsan.png").toPath(), IMAGE.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			Files.copy(new File("src/resource/GZ.xml").toPath(), XML.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(new File("src/resource/45.pfx").toPath(), PFX.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			MainTest.main(new String[0]);
 
 			SealInfo sample = new SealInfo();
@@ -62,9 +69,15 @@ public class MainTestTest {
 			}
 			assertArrayEquals(Base64.decode(sample.getCreateUserCert()), octets(seal, 1));
 			assertEquals("1.2.840.113549.1.1.5", ASN1ObjectIdentifier.getInstance(seal.getObjectAt(2)).getId());
+			// 制章人证书验证对电子印章数据的签名
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(octets(seal, 1))));
+			signature.update(sealInfo.getEncoded());
+			assertTrue(signature.verify(DERBitString.getInstance(seal.getObjectAt(3)).getBytes()));
 		} finally {
 			IMAGE.delete();
 			XML.delete();
+			PFX.delete();
 			new File(OUT_DIR, "333.es").delete();
 			OUT_DIR.delete();
 		}
