@@ -50,7 +50,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("max_cert_count", String.valueOf(maxCertCount));
 			params.put("key_alg", String.valueOf(keyAlg));
 			params.put("key_usage", String.valueOf(keyUsage));
-			String url = getServiceUrl("svs/certList");
+			String url = getServiceUrl(SVS_LIST_KEYID_ACTION);
 			GxKeyList gxKeyList = new GxKeyList(service.post(url, params));
 			return gxKeyList;
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cert_id", "");
 			params.put("key_alg", "");
 			params.put("key_usage", "");
-			String url = getServiceUrl("svs/getCert");
+			String url = getServiceUrl(SVS_GET_CERT_ACTION);
 			GxCertificate gxCertificate = new GxCertificate(service.post(url, params));
 			return gxCertificate;
 		} catch (Exception e) {
@@ -92,7 +92,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cert_id", certId);
 			params.put("key_alg", String.valueOf(keyAlg));
 			params.put("key_usage", String.valueOf(keyUsage));
-			String url = getServiceUrl("svs/getCert");
+			String url = getServiceUrl(SVS_GET_CERT_ACTION);
 			GxCertificate gxCertificate = new GxCertificate(service.post(url, params));
 			return gxCertificate;
 		} catch (Exception e) {
@@ -134,7 +134,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("passwd", keyPass);
 			params.put("alg_digest", algo);
 			params.put("origin_data_type", String.valueOf(dataType));
-			String url = getServiceUrl("svs/signPkcs1");
+			String url = getServiceUrl(SVS_SIGN_PKCS1_ACTION);
 			GxSignData gxPCS = new GxSignData(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("origin_data_type", String.valueOf(dataType));
 			params.put("attach", String.valueOf(attach));
 			params.put("full_chain", String.valueOf(fullchain));
-			String url = getServiceUrl("svs/signPkcs7");
+			String url = getServiceUrl(SVS_SIGN_PKCS7_ACTION);
 			GxSignPKCS7 gxSignPKCS7 = new GxSignPKCS7(service.post(url, params));
 			return gxSignPKCS7;
 		} catch (Exception e) {
@@ -213,7 +213,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("key_id", keyID);
 			params.put("passwd", keyPass);
 			params.put("alg_digest", algo);
-			String url = getServiceUrl("svs/signXml");
+			String url = getServiceUrl(SVS_SIGN_XML_ACTION);
 			GxSignData gxSignData = new GxSignData(service.post(url, params));
 			return gxSignData;
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("version", version);
 			params.put("b64_cert", base64Cert);
 			params.put("greenpass", String.valueOf(greenpass));
-			String url = getServiceUrl("svs/verifyCert");
+			String url = getServiceUrl(SVS_VERIFY_CERT_ACTION);
 			GxSVS gxSVS = new GxSVS(service.post(url, params));
 			return gxSVS;
 		} catch (Exception e) {
@@ -280,7 +280,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("alg_digest", algo);
 			params.put("origin_data_type", String.valueOf(dataType));
 			params.put("greenpass", String.valueOf(greenpass));
-			String url = getServiceUrl("svs/verifyPkcs1");
+			String url = getServiceUrl(SVS_VERIFY_PKCS1_ACTION);
 			GxSVS gxSVS = new GxSVS(service.post(url, params));
 			return gxSVS;
 		} catch (Exception e) {
@@ -322,7 +322,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("signed_data", signedData);
 			params.put("origin_data_type", String.valueOf(dataType));
 			params.put("greenpass", String.valueOf(greenpass));
-			String url = getServiceUrl("svs/verifyPkcs7");
+			String url = getServiceUrl(SVS_VERIFY_PKCS7_ACTION);
 			GxSVS gxSVS = new GxSVS(service.post(url, params));
 			return gxSVS;
 		} catch (Exception e) {
@@ -345,7 +345,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("version", version);
 			params.put("signed_data", signedData);
 			params.put("greenpass", String.valueOf(greenpass));
-			String url = getServiceUrl("svs/verifyXml");
+			String url = getServiceUrl(SVS_VERIFY_XML_ACTION);
 			GxSVS gxSVS = new GxSVS(service.post(url, params));
 			return gxSVS;
 		} catch (Exception e) {
@@ -385,7 +385,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("key_id", keyID);
 			params.put("passwd", password);
 			params.put("encrypt_alg", encAlgo);
-			String url = getServiceUrl("svs/envelopeSeal");
+			String url = getServiceUrl(SVS_ENVELOPE_SEAL_ACTION);
 			GxEnvelope gxEnvelope = new GxEnvelope(service.post(url, params));
 			return gxEnvelope;
 		} catch (Exception e) {
@@ -415,7 +415,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cert_id", keyID);
 			params.put("passwd", password);
 			params.put("is_sign", String.valueOf(signFlag));
-			String url = getServiceUrl("svs/envelopeOpen");
+			String url = getServiceUrl(SVS_ENVELOPE_OPEN_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -437,7 +437,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("origin_data", data);
 			params.put("cert_id", keyID);
 			params.put("passwd", password);
-			String url = getServiceUrl("svs/encPrikey");
+			String url = getServiceUrl(SVS_ENCRYPT_PRIKEY_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -477,7 +477,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			} else {
 				params.put("key_alg", "");
 			}
-			String url = getServiceUrl("svs/encPubkey");
+			String url = getServiceUrl(SVS_ENCRYPT_PUBKEY_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -517,7 +517,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 				params.put("key_alg", String.valueOf(keyAlgo));
 			}
 			params.put("passwd", password);
-			String url = getServiceUrl("svs/decPrikey");
+			String url = getServiceUrl(SVS_DECRYPT_PRIKEY_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -547,7 +547,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cipher_data", data);
 			params.put("cert_id", keyID);
 			params.put("b64_cert", base64Cert);
-			String url = getServiceUrl("svs/decPubkey");
+			String url = getServiceUrl(SVS_DECRYPT_PUBKEY_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -591,7 +591,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("iv_value", IV);
 			params.put("symm_key", key);
 			params.put("bfinal", bfinal ? "1" : "0");
-			String url = getServiceUrl("svs/symmEncStr");
+			String url = getServiceUrl(SVS_ENCRYPT_SYMM_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -635,7 +635,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("iv_value", IV);
 			params.put("symm_key", key);
 			params.put("bfinal", bfinal ? "1" : "0");
-			String url = getServiceUrl("svs/symmDecStr");
+			String url = getServiceUrl(SVS_DECRYPT_SYMM_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -698,16 +698,16 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			}
 			outFile.createNewFile();
 			
-			bis = new BufferedInputStream(new FileInputStream(inFile), 8192);
+			bis = new BufferedInputStream(new FileInputStream(inFile), FILE_BLOCK_SIZE);
 			bos = new BufferedOutputStream(new FileOutputStream(outFile));
 			
 			long   plianFileLen = inFile.length();
 			
-			byte[] plainBlock = new byte[8192];
+			byte[] plainBlock = new byte[FILE_BLOCK_SIZE];
 			int len = 0;
 			
 			while ((len = bis.read(plainBlock)) != - 1) {
-				if (len != 8192) {
+				if (len != FILE_BLOCK_SIZE) {
 					byte tmp[] = plainBlock;
 					plainBlock = new byte[len];
 					System.arraycopy(tmp, 0, plainBlock, 0, len);
@@ -826,16 +826,16 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			
 			outFile.createNewFile();
 			
-			bis = new BufferedInputStream(new FileInputStream(inFile), 8192);
+			bis = new BufferedInputStream(new FileInputStream(inFile), FILE_BLOCK_SIZE);
 			bos = new BufferedOutputStream(new FileOutputStream(outFile));
 			
 			long cipherFileLen = inFile.length();
 			
-			byte[] cipherBlock = new byte[8192];
+			byte[] cipherBlock = new byte[FILE_BLOCK_SIZE];
 			
 			int len = 0;
 			while ((len = bis.read(cipherBlock)) != - 1) {
-				if (len != 8192) {
+				if (len != FILE_BLOCK_SIZE) {
 					byte tmp[] = cipherBlock;
 					cipherBlock = new byte[len];
 					System.arraycopy(tmp, 0, cipherBlock, 0, len);
@@ -915,7 +915,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("origin_data", data);
 			params.put("alg_digest", algDigest);
 			params.put("b64_cert", base64Cert);
-			String url = getServiceUrl("svs/digest");
+			String url = getServiceUrl(SVS_GEN_DIGEST_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
@@ -933,7 +933,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("version", version);
 			params.put("length", String.valueOf(length));
-			String url = getServiceUrl("svs/genrandom");
+			String url = getServiceUrl(SVS_GEN_RANDOM_ACTION);
 			GxPCS gxPCS = new GxPCS(service.post(url, params));
 			return gxPCS;
 		} catch (Exception e) {
