@@ -153,7 +153,6 @@ public abstract class BaseClient {
      * @return 完整的请求地址
      */
     protected String getServiceUrl(String action){
-        StringBuffer localStringBuffer = new StringBuffer((this.isSSL ? "https" : "http") + "://" + this.host + ":" + this.port + "/" + action);
-        return localStringBuffer.toString();
+        return (this.isSSL ? "https" : "http") + "://" + this.host + ":" + this.port + "/" + action;
     }
 }

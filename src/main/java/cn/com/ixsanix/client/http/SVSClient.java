@@ -701,7 +701,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			bis = new BufferedInputStream(new FileInputStream(inFile), FILE_BLOCK_SIZE);
 			bos = new BufferedOutputStream(new FileOutputStream(outFile));
 			
-			long   plianFileLen = inFile.length();
+			long   plainFileLen = inFile.length();
 			
 			byte[] plainBlock = new byte[FILE_BLOCK_SIZE];
 			int len = 0;
@@ -714,9 +714,9 @@ public class SVSClient extends BaseClient implements ISVSClient {
 				}
 				
 				String plainB64 = new String(Base64.encode(plainBlock));
-				plianFileLen -= len;
+				plainFileLen -= len;
 				// only the last block is sent as final
-				if (plianFileLen != 0) {
+				if (plainFileLen != 0) {
 					gxPCS = encryptBySvs(key, algo, IV, plainB64, false);
 				} else {
 					gxPCS = encryptBySvs(key, algo, IV, plainB64, true);

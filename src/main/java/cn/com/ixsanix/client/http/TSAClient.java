@@ -191,8 +191,8 @@ public class TSAClient extends BaseClient implements ITSAClient{
 	 */
 	public Date parseTimeStamp(String timeStamp) throws IXSANIXException {
 		try {
-			TimeStampResponse timStampResp = new TimeStampResponse(Base64.decode(timeStamp));
-			return timStampResp.getTimeStampToken().getTimeStampInfo().getGenTime();
+			TimeStampResponse timeStampResp = new TimeStampResponse(Base64.decode(timeStamp));
+			return timeStampResp.getTimeStampToken().getTimeStampInfo().getGenTime();
 		} catch (Exception e) {
 			throw new IXSANIXException("解析时间戳失败！", e);
 		}

@@ -53,13 +53,13 @@ import org.apache.http.util.EntityUtils;
 public class HttpClientService implements IHttpService {
 
 	private static final String CONTENT_TYPE = "application/json;charset=UTF-8"; //http请求header的Content-Type
-	private static final String CHARSET = "UTF-8"; //httop请求header的编码方式
+	private static final String CHARSET = "UTF-8"; //http请求header的编码方式
 	private static final String SIGN_METHOD = "SHA-256";//签名算法
 	private static final int MAX_TOTAL_CONNECTIONS = 1000; // max total connections
 	private static final int MAX_ROUTE_CONNECTIONS = 200;  // max connections per route
 	private static final int SOCKET_BUFFER_SIZE = 10 * 1024; //socket buffer
 
-	private static int connetctTimeout = 5000; //连接超时时间，单位毫秒
+	private static int connectTimeout = 5000; //连接超时时间，单位毫秒
 	private static int socketTimeout = 10000;  //接口读取超时，单位毫秒
 	private static int connectionRequestTimeout = 10000; //连接请求超时,单位毫秒
 	private static PoolingHttpClientConnectionManager connManager = null; //连接管理器
@@ -74,7 +74,7 @@ public class HttpClientService implements IHttpService {
 	static {
 		defaultRequestConfig = RequestConfig.custom()
 				.setSocketTimeout(socketTimeout)
-				.setConnectTimeout(connetctTimeout)
+				.setConnectTimeout(connectTimeout)
 				.setConnectionRequestTimeout(connectionRequestTimeout)
 				.build();
 
@@ -179,13 +179,13 @@ public class HttpClientService implements IHttpService {
 			// HTTP响应码，200：处理成功；非200：具体含义详见http文档
 			int httpRspCode = response.getStatusLine().getStatusCode();
 			if (httpRspCode != 200) {
-				throw new IXSANIXException("请求服务器失败,请求的URL为" + url.toString() + " httpRspCode:" + httpRspCode);
+				throw new IXSANIXException("请求服务器失败,请求的URL为" + url + " httpRspCode:" + httpRspCode);
 			}
 
 			HttpEntity resEntity = response.getEntity();
 
 			if (resEntity != null) {
-				responseStr = EntityUtils.toString(resEntity, "UTF-8");
+				responseStr = EntityUtils.toString(resEntity, CHARSET);
 				Type type = new TypeToken<Map<String, String>>() {
 				}.getType();
 				mapRes = gson.fromJson(responseStr, type);
@@ -229,10 +229,10 @@ public class HttpClientService implements IHttpService {
 	}
 
 	public void setConnectionTimeOut(int connectionTimeOut) {
-		connetctTimeout = connectionTimeOut;
+		connectTimeout = connectionTimeOut;
 		defaultRequestConfig = RequestConfig.custom()
 				.setSocketTimeout(socketTimeout)
-				.setConnectTimeout(connetctTimeout)
+				.setConnectTimeout(connectTimeout)
 				.setConnectionRequestTimeout(connectionRequestTimeout)
 				.build();
 	}
@@ -241,7 +241,7 @@ public class HttpClientService implements IHttpService {
 		socketTimeout = socketTimeOut;
 		defaultRequestConfig = RequestConfig.custom()
 				.setSocketTimeout(socketTimeout)
-				.setConnectTimeout(connetctTimeout)
+				.setConnectTimeout(connectTimeout)
 				.setConnectionRequestTimeout(connectionRequestTimeout)
 				.build();
 	}
@@ -250,7 +250,7 @@ public class HttpClientService implements IHttpService {
 		connectionRequestTimeout = connectRequestTimeout;
 		defaultRequestConfig = RequestConfig.custom()
 				.setSocketTimeout(socketTimeout)
-				.setConnectTimeout(connetctTimeout)
+				.setConnectTimeout(connectTimeout)
 				.setConnectionRequestTimeout(connectionRequestTimeout)
 				.build();
 	}
