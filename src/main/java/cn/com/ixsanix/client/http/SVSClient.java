@@ -51,8 +51,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("key_alg", String.valueOf(keyAlg));
 			params.put("key_usage", String.valueOf(keyUsage));
 			String url = getServiceUrl(SVS_LIST_KEYID_ACTION);
-			GxKeyList gxKeyList = new GxKeyList(service.post(url, params));
-			return gxKeyList;
+			return new GxKeyList(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("下载证书库列表失败!", e);
@@ -72,8 +71,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("key_alg", "");
 			params.put("key_usage", "");
 			String url = getServiceUrl(SVS_GET_CERT_ACTION);
-			GxCertificate gxCertificate = new GxCertificate(service.post(url, params));
-			return gxCertificate;
+			return new GxCertificate(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("下载证书失败!", e);
@@ -93,8 +91,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("key_alg", String.valueOf(keyAlg));
 			params.put("key_usage", String.valueOf(keyUsage));
 			String url = getServiceUrl(SVS_GET_CERT_ACTION);
-			GxCertificate gxCertificate = new GxCertificate(service.post(url, params));
-			return gxCertificate;
+			return new GxCertificate(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("下载证书失败!", e);
@@ -135,8 +132,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("alg_digest", algo);
 			params.put("origin_data_type", String.valueOf(dataType));
 			String url = getServiceUrl(SVS_SIGN_PKCS1_ACTION);
-			GxSignData gxPCS = new GxSignData(service.post(url, params));
-			return gxPCS;
+			return new GxSignData(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("PKCS1签名失败!", e);
@@ -186,8 +182,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("attach", String.valueOf(attach));
 			params.put("full_chain", String.valueOf(fullchain));
 			String url = getServiceUrl(SVS_SIGN_PKCS7_ACTION);
-			GxSignPKCS7 gxSignPKCS7 = new GxSignPKCS7(service.post(url, params));
-			return gxSignPKCS7;
+			return new GxSignPKCS7(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("PKCS7签名失败!", e);
@@ -214,8 +209,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("passwd", keyPass);
 			params.put("alg_digest", algo);
 			String url = getServiceUrl(SVS_SIGN_XML_ACTION);
-			GxSignData gxSignData = new GxSignData(service.post(url, params));
-			return gxSignData;
+			return new GxSignData(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("PKCS1签名失败!", e);
@@ -237,8 +231,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("b64_cert", base64Cert);
 			params.put("greenpass", String.valueOf(greenpass));
 			String url = getServiceUrl(SVS_VERIFY_CERT_ACTION);
-			GxSVS gxSVS = new GxSVS(service.post(url, params));
-			return gxSVS;
+			return new GxSVS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("验证证书失败!", e);
@@ -281,8 +274,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("origin_data_type", String.valueOf(dataType));
 			params.put("greenpass", String.valueOf(greenpass));
 			String url = getServiceUrl(SVS_VERIFY_PKCS1_ACTION);
-			GxSVS gxSVS = new GxSVS(service.post(url, params));
-			return gxSVS;
+			return new GxSVS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("PKCS1验签失败!", e);
@@ -323,8 +315,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("origin_data_type", String.valueOf(dataType));
 			params.put("greenpass", String.valueOf(greenpass));
 			String url = getServiceUrl(SVS_VERIFY_PKCS7_ACTION);
-			GxSVS gxSVS = new GxSVS(service.post(url, params));
-			return gxSVS;
+			return new GxSVS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("PKCS7验签失败!", e);
@@ -346,8 +337,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("signed_data", signedData);
 			params.put("greenpass", String.valueOf(greenpass));
 			String url = getServiceUrl(SVS_VERIFY_XML_ACTION);
-			GxSVS gxSVS = new GxSVS(service.post(url, params));
-			return gxSVS;
+			return new GxSVS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("xml验签失败!", e);
@@ -386,8 +376,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("passwd", password);
 			params.put("encrypt_alg", encAlgo);
 			String url = getServiceUrl(SVS_ENVELOPE_SEAL_ACTION);
-			GxEnvelope gxEnvelope = new GxEnvelope(service.post(url, params));
-			return gxEnvelope;
+			return new GxEnvelope(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("数字信封封包失败!", e);
@@ -416,8 +405,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("passwd", password);
 			params.put("is_sign", String.valueOf(signFlag));
 			String url = getServiceUrl(SVS_ENVELOPE_OPEN_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("数字解包失败!", e);
@@ -438,8 +426,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cert_id", keyID);
 			params.put("passwd", password);
 			String url = getServiceUrl(SVS_ENCRYPT_PRIKEY_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("私钥加密失败!", e);
@@ -478,8 +465,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 				params.put("key_alg", "");
 			}
 			String url = getServiceUrl(SVS_ENCRYPT_PUBKEY_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("公钥加密失败!", e);
@@ -518,8 +504,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			}
 			params.put("passwd", password);
 			String url = getServiceUrl(SVS_DECRYPT_PRIKEY_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("公钥加密失败!", e);
@@ -548,8 +533,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("cert_id", keyID);
 			params.put("b64_cert", base64Cert);
 			String url = getServiceUrl(SVS_DECRYPT_PUBKEY_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("公钥解密失败!", e);
@@ -592,8 +576,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("symm_key", key);
 			params.put("bfinal", bfinal ? "1" : "0");
 			String url = getServiceUrl(SVS_ENCRYPT_SYMM_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("对称加密失败!", e);
@@ -636,8 +619,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("symm_key", key);
 			params.put("bfinal", bfinal ? "1" : "0");
 			String url = getServiceUrl(SVS_DECRYPT_SYMM_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("对称解密失败!", e);
@@ -916,8 +898,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("alg_digest", algDigest);
 			params.put("b64_cert", base64Cert);
 			String url = getServiceUrl(SVS_GEN_DIGEST_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("产生摘要失败!", e);
@@ -934,8 +915,7 @@ public class SVSClient extends BaseClient implements ISVSClient {
 			params.put("version", version);
 			params.put("length", String.valueOf(length));
 			String url = getServiceUrl(SVS_GEN_RANDOM_ACTION);
-			GxPCS gxPCS = new GxPCS(service.post(url, params));
-			return gxPCS;
+			return new GxPCS(service.post(url, params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IXSANIXException("产生随机数失败!", e);

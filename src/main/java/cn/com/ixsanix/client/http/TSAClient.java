@@ -126,8 +126,7 @@ public class TSAClient extends BaseClient implements ITSAClient{
 			params.put("alg_digest", algo);
 			params.put("req_type", reqType);
 			String url = getServiceUrl(TSA_CREATE_ACTION);
-			GxTSA gxTSA = new GxTSA(service.post(url, params));
-			return gxTSA;
+			return new GxTSA(service.post(url, params));
 		} catch (Exception e) {
 			throw new IXSANIXException("签发时间戳失败!", e);
 		}
@@ -155,8 +154,7 @@ public class TSAClient extends BaseClient implements ITSAClient{
 			params.put("alg_digest", algo);
 			params.put("b64_cert", base64Cert);
 			String url = getServiceUrl(TSA_VERIFY_ACTION);
-			GxTSA gxTSA = new GxTSA(service.post(url, params));
-			return gxTSA;
+			return new GxTSA(service.post(url, params));
 		} catch (Exception e) {
 			throw new IXSANIXException("验证时间戳失败!", e);
 		}
