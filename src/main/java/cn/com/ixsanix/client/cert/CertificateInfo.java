@@ -97,8 +97,8 @@ public class CertificateInfo {
 
 	// 证书解析
 	public CertificateInfo(byte[] cert) throws IXSANIXException {
-		byte[] cc = StringUtil.checkPEM(cert);
-		if (cc == null) {
+		byte[] pem = StringUtil.checkPEM(cert);
+		if (pem == null) {
 			cert = Base64.encode(cert);
 		}
 		String base64CertString = new String(cert);
@@ -132,14 +132,14 @@ public class CertificateInfo {
 			subject = certificate.getSubject().toString();
 			if (subject != null && !"".equals(subject)) {
 				subjectDN = new HashMap<String, String>();
-				String s1[] = subject.split(",");
-				for (int i = 0; i < s1.length; i++) {
+				String tagValues[] = subject.split(",");
+				for (int i = 0; i < tagValues.length; i++) {
 					try {
-						String key = s1[i].split("=")[0];
-						String value = s1[i].split("=")[1];
+						String key = tagValues[i].split("=")[0];
+						String value = tagValues[i].split("=")[1];
 						subjectDN.put(key, value);
 					} catch (Exception e) {
-						System.out.println("Parse Cert Error:" + subject + "[" + s1[i] + "]");
+						System.out.println("Parse Cert Error:" + subject + "[" + tagValues[i] + "]");
 						e.printStackTrace();
 					}
 				}

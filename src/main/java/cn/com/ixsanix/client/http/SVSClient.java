@@ -86,7 +86,6 @@ public class SVSClient extends BaseClient implements ISVSClient {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("version", version);
-			params.put("cert_id", "");
 			params.put("cert_id", certId);
 			params.put("key_alg", String.valueOf(keyAlg));
 			params.put("key_usage", String.valueOf(keyUsage));
