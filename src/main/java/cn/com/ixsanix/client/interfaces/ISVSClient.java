@@ -166,7 +166,7 @@ public interface ISVSClient {
 	/**
 	 * 验证证书
 	 * @param cert 公钥证书
-	 * @param greenpass 为1时不验证证书
+	 * @param greenpass 服务器的greenpass参数
 	 * @return GxSVS
 	 * @throws IXSANIXException
 	 */
